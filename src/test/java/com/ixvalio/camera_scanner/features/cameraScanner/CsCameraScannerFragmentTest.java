@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.media.MediaActionSound;
 import android.provider.Settings;
 import android.util.SparseArray;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaActionSound;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -136,7 +138,7 @@ public class CsCameraScannerFragmentTest {
     }
 
     @Test
-    public void aPictureComesBackUprightFromItsExifOrientation() throws Exception {
+    public void aPictureComesBackUprightFromItsExifOrientationAndTheTakeEffectPlays() throws Exception {
         start(new CsCameraScannerOptions());
         Button take = fragment.getView().findViewById(R.id.button_camera_take);
 
@@ -149,6 +151,9 @@ public class CsCameraScannerFragmentTest {
         assertEquals(20, upright.getWidth());
         assertEquals(40, upright.getHeight());
         assertTrue(take.isEnabled());
+
+        fragment.playTakeEffect();
+        assertEquals(1, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
     }
 
     @Test
