@@ -220,7 +220,7 @@ public class CsCameraScannerPresenter extends CsPresenter<CsCameraScannerView> i
     /**
      * CameraSource keeps its camera private and offers no flash; the field is found by its type.
      */
-    private Camera getCamera()
+    Camera getCamera()
     {
         if (cameraSource == null)
             return null;

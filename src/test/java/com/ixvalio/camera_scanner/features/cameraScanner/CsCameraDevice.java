@@ -15,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** Plays what the camera device does by itself under Robolectric's shadow camera. */
@@ -28,21 +27,9 @@ public final class CsCameraDevice {
         }
     }
 
-    /** The open camera, which CameraSource keeps private. */
-    public static Camera camera(CsCameraScannerFragment fragment) throws IllegalAccessException {
-        Object cameraSource = ReflectionHelpers.getField(fragment.presenter, "cameraSource");
-        for (Field field : cameraSource.getClass().getDeclaredFields()) {
-            if (field.getType() == Camera.class) {
-                field.setAccessible(true);
-                return (Camera) field.get(cameraSource);
-            }
-        }
-        return null;
-    }
-
     /** The camera hands its JPEG to the callback that takePicture gave it. */
-    public static void deliverPicture(CsCameraScannerFragment fragment, byte[] jpeg) throws IllegalAccessException {
-        Camera camera = camera(fragment);
+    public static void deliverPicture(CsCameraScannerFragment fragment, byte[] jpeg) {
+        Camera camera = fragment.presenter.getCamera();
         Camera.PictureCallback callback = ReflectionHelpers.getField(camera, "mJpegCallback");
         callback.onPictureTaken(jpeg, camera);
     }

@@ -157,12 +157,12 @@ public class CsCameraScannerFragmentTest {
     }
 
     @Test
-    public void theFlashTogglesTheTorchTheButtonAndTheListenerAndSurvivesRecreation() throws Exception {
+    public void theFlashTogglesTheTorchTheButtonAndTheListenerAndSurvivesRecreation() {
         start(new CsCameraScannerOptions());
 
         assertTrue(fragment.toggleFlash());
         assertTrue(fragment.isFlashOn());
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, CsCameraDevice.camera(fragment).getParameters().getFlashMode());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, fragment.presenter.getCamera().getParameters().getFlashMode());
         ImageView button = fragment.getView().findViewById(R.id.cs_button_camera_flash);
         assertEquals(R.drawable.cs_flash_on, shadowOf(button.getDrawable()).getCreatedFromResId());
         assertEquals("onToggleFlash true", events.get(events.size() - 1));
@@ -215,9 +215,9 @@ public class CsCameraScannerFragmentTest {
     }
 
     @Test
-    public void pauseStopsTheCameraResumeRestartsItAndDisposeReleasesItSilently() throws Exception {
+    public void pauseStopsTheCameraResumeRestartsItAndDisposeReleasesItSilently() {
         start(new CsCameraScannerOptions());
-        Camera camera = CsCameraDevice.camera(fragment);
+        Camera camera = fragment.presenter.getCamera();
 
         controller.pause();
         assertFalse(fragment.isStarted());
@@ -225,7 +225,7 @@ public class CsCameraScannerFragmentTest {
 
         controller.resume();
         assertTrue(fragment.isStarted());
-        camera = CsCameraDevice.camera(fragment);
+        camera = fragment.presenter.getCamera();
         assertTrue(shadowOf(camera).isPreviewing());
 
         int heard = events.size();
