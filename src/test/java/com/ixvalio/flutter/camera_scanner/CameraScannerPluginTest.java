@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.ViewGroup;
 
-import com.ixvalio.camera_scanner.R;
+import com.ixvalio.camera_scanner.features.cameraScanner.CsCameraDevice;
+import com.ixvalio.camera_scanner.features.cameraScanner.CsCameraScannerFragment;
 import com.ralsavan.sdk.RalsavanActivity;
 import com.ralsavan.sdk.RalsavanManager;
 
@@ -91,13 +89,9 @@ public class CameraScannerPluginTest {
 
     @Test
     public void dartDrivesTheScannerAndHearsItsEvents() {
-        PlatformView view = FlutterEngineCache.getInstance().get("ralsavan").createPlatformView("CameraScannerView", 1, null);
+        FlutterEngineCache.getInstance().get("ralsavan").createPlatformView("CameraScannerView", 1, null);
         dart.invokeJavaMethod("camera_scanner", "setup", Map.of("doneButtonText", "Pronto"));
-        // The device's part: the preview surface appears.
-        SurfaceView surface = (SurfaceView) ((ViewGroup) view.getView().findViewById(R.id.framelayout_preview)).getChildAt(0);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        CsCameraDevice.createSurface((CsCameraScannerFragment) controller.get().getFragmentManager().findFragmentByTag("CameraScannerView"));
 
         assertEquals(true, dart.invokeJavaMethod("camera_scanner", "toggleFlash", null));
         assertThrows(UnsupportedOperationException.class, () -> dart.invokeJavaMethod("camera_scanner", "scan", null));
