@@ -100,9 +100,10 @@ public class CsCameraScannerFragment extends CsBaseFragment implements CsCameraS
 
         hasSetup = true;
 
-        // prepareView() dereferences the button fields and options, so setupView() must already
-        // have run.
-        prepareView();
+        // prepareView() dereferences the button fields, so it waits for the view. Without one, the
+        // first start runs it.
+        if (getView() != null)
+            prepareView();
 
         if (!presenter.isCameraScannerCreated() && getView() != null)
         {
@@ -254,8 +255,8 @@ public class CsCameraScannerFragment extends CsBaseFragment implements CsCameraS
         buttonCameraFlash.setOnClickListener(this);
         buttonBarcodeReader.setOnClickListener(this);
 
-        //Stays hidden until setup() makes it visible
-        view.setVisibility(View.INVISIBLE);
+        //Stays hidden until setup() has run
+        view.setVisibility(hasSetup ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override protected void teardownView()

@@ -111,6 +111,22 @@ public class CsCameraScannerFragmentTest {
     }
 
     @Test
+    public void aFragmentSetUpBeforeItsViewExistsStartsAndShowsOnceAdded() {
+        fragment = new CsCameraScannerFragment();
+        CsCameraScannerOptions options = new CsCameraScannerOptions();
+        options.allowDone = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        fragment.setup(listener, options);
+        controller.get().getFragmentManager().beginTransaction().add(fragment, "early").commitNow();
+        CsCameraDevice.createSurface(fragment);
+
+        assertTrue(fragment.isStarted());
+        assertTrue(events.contains("onCameraScannerReady"));
+        assertEquals(View.VISIBLE, fragment.getView().getVisibility());
+        assertEquals(View.GONE, visibility(R.id.button_camera_done));
+    }
+
+    @Test
     public void withoutThePermissionItIsAskedForAndOnceGrantedTheScannerStarts() {
         fragment.setup(listener, new CsCameraScannerOptions());
         controller.pause().resume();
