@@ -27,7 +27,11 @@ public class FlutterActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        flutterEngine.detachFromActivity();
+        if (isChangingConfigurations()) {
+            flutterEngine.detachFromActivityForConfigChanges();
+        } else {
+            flutterEngine.detachFromActivity();
+        }
         if (getIntent().getBooleanExtra(EXTRA_DESTROY_ENGINE_WITH_ACTIVITY, false)) {
             flutterEngine.destroy();
             FlutterEngineCache.getInstance().remove(getIntent().getStringExtra(EXTRA_CACHED_ENGINE_ID));

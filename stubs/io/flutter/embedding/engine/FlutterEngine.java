@@ -28,6 +28,7 @@ public class FlutterEngine {
     private final Map<Integer, PlatformView> platformViews = new HashMap<>();
     private final FlutterPlugin.FlutterPluginBinding pluginBinding;
     private Activity activity;
+    private boolean changingConfigurations;
 
     public FlutterEngine(Context context) {
         pluginBinding = new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), dartExecutor,
@@ -54,18 +55,29 @@ public class FlutterEngine {
         };
     }
 
-    /** FlutterActivity's part: shows this engine in the activity. */
+    /** FlutterActivity's part: shows this engine in the activity, or in the one recreated for a configuration change. */
     public void attachToActivity(Activity activity) {
         this.activity = activity;
         for (FlutterPlugin plugin : plugins) {
-            if (plugin instanceof ActivityAware) {
+            if (plugin instanceof ActivityAware && changingConfigurations) {
+                ((ActivityAware) plugin).onReattachedToActivityForConfigChanges(() -> activity);
+            } else if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(() -> activity);
             }
         }
+        changingConfigurations = false;
+    }
+
+    public void detachFromActivity() {
+        detach(false);
+    }
+
+    public void detachFromActivityForConfigChanges() {
+        detach(true);
     }
 
     /** FlutterActivity's part: its platform views are disposed and the plugins lose the activity. */
-    public void detachFromActivity() {
+    private void detach(boolean forConfigChanges) {
         for (PlatformView platformView : platformViews.values()) {
             View view = platformView.getView();
             if (view != null && view.getParent() != null) {
@@ -75,10 +87,13 @@ public class FlutterEngine {
         }
         platformViews.clear();
         for (FlutterPlugin plugin : plugins) {
-            if (plugin instanceof ActivityAware) {
+            if (plugin instanceof ActivityAware && forConfigChanges) {
+                ((ActivityAware) plugin).onDetachedFromActivityForConfigChanges();
+            } else if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onDetachedFromActivity();
             }
         }
+        changingConfigurations = forConfigChanges;
         activity = null;
     }
 

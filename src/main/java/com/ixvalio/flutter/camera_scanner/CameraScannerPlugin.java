@@ -45,19 +45,22 @@ public class CameraScannerPlugin implements FlutterPlugin, ActivityAware {
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         // factory is created in register, so this relies on onAttachedToEngine running first. The
-        // activity is cleared only when detaching from the engine.
+        // activity is cleared when detaching from it or from the engine.
         factory.activity = binding.getActivity();
     }
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
+        factory.activity = null;
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        factory.activity = binding.getActivity();
     }
 
     @Override
     public void onDetachedFromActivity() {
+        factory.activity = null;
     }
 }

@@ -76,6 +76,16 @@ public class CameraScannerPluginTest {
     }
 
     @Test
+    public void afterAConfigurationChangeNewViewsAreHostedInTheNewActivity() {
+        // A host that keeps its engine over the change.
+        controller.get().getIntent().putExtra("destroy_engine_with_activity", false);
+        controller.recreate();
+
+        PlatformView view = FlutterEngineCache.getInstance().get("ralsavan").createPlatformView("CameraScannerView", 2, null);
+        assertSame(controller.get(), view.getView().getContext());
+    }
+
+    @Test
     public void theRegistrarEntryRegistersTheViewFactory() {
         Map<String, PlatformViewFactory> factories = new HashMap<>();
         CameraScannerPlugin.registerWith(new PluginRegistry.Registrar() {
