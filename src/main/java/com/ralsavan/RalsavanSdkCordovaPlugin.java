@@ -31,13 +31,15 @@ public class RalsavanSdkCordovaPlugin extends CordovaPlugin {
 
             String params = args.getString(0);
             Context context = cordova.getContext();
-            // Work is posted to the UI thread because Flutter engine creation and channel setup
-            // must run on the main thread.
+            // Work is posted to the UI thread because Flutter engine creation and channel calls
+            // must run on the main thread; close is posted the same way.
             cordova.getActivity().runOnUiThread(() -> {
                 RalsavanManager.startRalsavan(context, params);
             });
         } else if (action.equals("close")) {
-            RalsavanManager.closeRalsavan();
+            cordova.getActivity().runOnUiThread(() -> {
+                RalsavanManager.closeRalsavan();
+            });
         }
         return true;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ralsavan.sdk.RalsavanActivity;
 
@@ -68,12 +69,16 @@ public class RalsavanSdkCordovaPluginTest {
     }
 
     @Test
-    public void aStartWhileTheSessionIsLiveIsIgnoredUntilDartClosesIt() {
+    public void aStartWhileTheSessionIsLiveIsIgnoredUntilDartClosesIt() throws InterruptedException {
         start();
         pluginManager.exec("RalsavanSdkCordovaPlugin", "start", "2", "[\"{}\"]");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        pluginManager.exec("RalsavanSdkCordovaPlugin", "close", "3", "[]");
+        // Cordova runs plugins on its bridge thread.
+        Thread bridge = new Thread(() -> pluginManager.exec("RalsavanSdkCordovaPlugin", "close", "3", "[]"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("close", dartCalls.get(1).method);
         assertNull(FlutterEngineCache.getInstance().get("ralsavan").getDartExecutor().invokeJavaMethod("com.ralsavan/sdk", "ONCLOSE", null));
 

@@ -1,8 +1,10 @@
 // Stand-in for Flutter's embedding (no registry serves io.flutter). It runs no Dart: the example or a
 // test plays the Dart side with setDartHandler and invokeJavaMethod, and the channels carry the calls
 // between the two sides in-process. As in Flutter, calls sent to a channel that Dart does not handle
-// yet wait until it does.
+// yet wait until it does, and Java sends only from the main thread.
 package io.flutter.embedding.engine.dart;
+
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +26,9 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, MethodCall call) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new RuntimeException("Methods marked with @UiThread must be executed on the main thread. Current thread: " + Thread.currentThread().getName());
+        }
         Consumer<MethodCall> handler = dartHandlers.get(channel);
         if (handler != null) {
             handler.accept(call);
