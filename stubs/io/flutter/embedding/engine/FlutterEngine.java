@@ -59,10 +59,13 @@ public class FlutterEngine {
     public void attachToActivity(Activity activity) {
         this.activity = activity;
         for (FlutterPlugin plugin : plugins) {
-            if (plugin instanceof ActivityAware && changingConfigurations) {
-                ((ActivityAware) plugin).onReattachedToActivityForConfigChanges(() -> activity);
-            } else if (plugin instanceof ActivityAware) {
-                ((ActivityAware) plugin).onAttachedToActivity(() -> activity);
+            if (plugin instanceof ActivityAware) {
+                ActivityAware activityAware = (ActivityAware) plugin;
+                if (changingConfigurations) {
+                    activityAware.onReattachedToActivityForConfigChanges(() -> activity);
+                } else {
+                    activityAware.onAttachedToActivity(() -> activity);
+                }
             }
         }
         changingConfigurations = false;
@@ -87,10 +90,13 @@ public class FlutterEngine {
         }
         platformViews.clear();
         for (FlutterPlugin plugin : plugins) {
-            if (plugin instanceof ActivityAware && forConfigChanges) {
-                ((ActivityAware) plugin).onDetachedFromActivityForConfigChanges();
-            } else if (plugin instanceof ActivityAware) {
-                ((ActivityAware) plugin).onDetachedFromActivity();
+            if (plugin instanceof ActivityAware) {
+                ActivityAware activityAware = (ActivityAware) plugin;
+                if (forConfigChanges) {
+                    activityAware.onDetachedFromActivityForConfigChanges();
+                } else {
+                    activityAware.onDetachedFromActivity();
+                }
             }
         }
         changingConfigurations = forConfigChanges;
