@@ -70,7 +70,7 @@ public final class RalsavanManager {
         flutterEngine = cache.get(Constants.ENGINE_ID);
 
         if (flutterEngine == null) {
-            flutterEngine = InitializeFlutterEngine(context);
+            flutterEngine = initializeFlutterEngine(context);
         }
 
         channel = new MethodChannel(flutterEngine.getDartExecutor(), Constants.CHANNEL_NAME);
@@ -92,7 +92,7 @@ public final class RalsavanManager {
         context.startActivity(flutterIntent);
     }
 
-    private FlutterEngine InitializeFlutterEngine(Context context) {
+    private FlutterEngine initializeFlutterEngine(Context context) {
         final FlutterEngine flutterEngine = new FlutterEngine(context);
         flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
         // Cached under ENGINE_ID so the intent builder finds this same engine.
