@@ -64,10 +64,7 @@ public final class RalsavanManager {
     }
 
     private void start(Context context, Map<String, Object> params) {
-        FlutterEngine flutterEngine = null;
-
-        FlutterEngineCache cache = FlutterEngineCache.getInstance();
-        flutterEngine = cache.get(Constants.ENGINE_ID);
+        FlutterEngine flutterEngine = FlutterEngineCache.getInstance().get(Constants.ENGINE_ID);
 
         if (flutterEngine == null) {
             flutterEngine = initializeFlutterEngine(context);
