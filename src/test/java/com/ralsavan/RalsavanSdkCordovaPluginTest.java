@@ -28,7 +28,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 
-/** Jobs 1 and 2: the plugin run through Cordova's PluginManager, as the JavaScript bridge calls it. */
+/** The plugin run through Cordova's PluginManager, as the JavaScript bridge calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class RalsavanSdkCordovaPluginTest {
     private final List<PluginResult> results = new ArrayList<>();

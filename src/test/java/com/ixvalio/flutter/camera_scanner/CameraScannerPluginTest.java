@@ -39,7 +39,7 @@ import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
-/** Jobs 3 and 4: the plugin on the engine that RalsavanManager creates, shown in RalsavanActivity, driven by Dart. */
+/** The plugin on the engine that RalsavanManager creates, shown in RalsavanActivity, driven by Dart. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScannerPluginTest {
     private final List<MethodCall> dartCalls = new ArrayList<>();

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 5 to 12: the fragment hosted in an activity as the plugin hosts it, on Robolectric's shadow camera. */
+/** The fragment hosted in an activity as the plugin hosts it, on Robolectric's shadow camera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CsCameraScannerFragmentTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: fullscreen and the immersive mode. */
+/** Fullscreen and the immersive mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CsActivityHelperTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
